@@ -193,7 +193,7 @@ public class IMusicApplication extends MobApplication{
      * The value is cached once it is non-empty. If a SecurityException is swallowed, this returns
      * null and the lookup is retried on the next call.
      */
-    public static String getDeviceId() {
+    public static String getDeviceId2() {
         if (TextUtils.isEmpty(deviceId)) {
             TelephonyManager TelephonyMgr = (TelephonyManager) instance.getSystemService(TELEPHONY_SERVICE);
             try {

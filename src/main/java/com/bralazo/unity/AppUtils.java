@@ -44,7 +44,7 @@ public class AppUtils{
 		// Every value except version and bundle-id is URL-encoded before it goes into the JSON, so
 		// the JSON holds encoded text.
 		IMusicApplication application = IMusicApplication.getInstance();
-		String deviceId = application.getDeviceId();
+		String deviceId = application.getDeviceId2();
 		HashMap<String, String> chatParams = new HashMap<String, String>();
 		chatParams.put("platform", "1");
 		chatParams.put("version", getVersionName());
@@ -69,7 +69,7 @@ public class AppUtils{
 		// Each call builds a fresh aa.a_2 with the same keys and encoding as getDeviceInfoJson.
 		// The only difference is the fixed bundle-id literal.
 		IMusicApplication application = IMusicApplication.getInstance();
-		String deviceId = application.getDeviceId();
+		String deviceId = application.getDeviceId2();
 		return new aa.a_2().b("platform", "1")
 				.b("version", getVersionName())
 				.b("bundle-id", "com.example.player")
