@@ -162,6 +162,14 @@ public class MainActivity extends Activity {
 		});
 
 
+		// 分享按钮: 每个按钮的tag是它的分享类型
+		int[] shareButtons = {R.id.btn_share_facebook, R.id.btn_share_whatsapp, R.id.btn_share_wechat, R.id.btn_share_moments, R.id.btn_share_more};
+		int[] shareTypes = {shareTypeOne, shareTypeTwo, shareTypeThree, shareTypeFour, shareTypeFive};
+		for (int i = 0; i < shareButtons.length; i++) {
+			findViewById(shareButtons[i]).setTag(shareTypes[i]);
+			findViewById(shareButtons[i]).setOnClickListener(shareClickListener);
+		}
+
 		appendText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
