@@ -233,6 +233,9 @@ public class WebViewActivity extends BaseActivity {
         closeButton.setOnClickListener(closeListener);
         refreshButton.setOnClickListener(refreshListener);
         backButton.setOnClickListener(backListener);
+        MiniProgramClickListener miniProgramClickListener=new MiniProgramClickListener();
+        miniProgramClickListener.activity=this;
+        findViewById(R.id.btn_mini_program).setOnClickListener(miniProgramClickListener);
 
         if(mode>0){
             closeButton.setVisibility(View.GONE);
@@ -615,7 +618,7 @@ public class WebViewActivity extends BaseActivity {
         //打开一个APP链接
         intent.setData(Uri.parse(url));
         try{
-            intent.setClassName("com.tmall.wireless", "com.tmall.wireless.detail.ui.TMItemDetailsActivity ");
+            intent.setClassName("com.tmall.wireless", "com.tmall.wireless.detail.ui.TMItemDetailsActivity");
             startActivity(intent);
             result=true;
         }

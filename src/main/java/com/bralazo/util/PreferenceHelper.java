@@ -10,26 +10,21 @@ import com.bralazo.music.IMusicApplication;
  */
 public class PreferenceHelper {
 
-	private static PreferenceHelper instance;
+	private static final PreferenceHelper instance = new PreferenceHelper();
 
-	private final SharedPreferences preferences;
-
-	private PreferenceHelper(Context context) {
-		preferences = context.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
-	}
-
-	public static synchronized PreferenceHelper getInstance() {
-		if (instance == null) {
-			instance = new PreferenceHelper(IMusicApplication.getInstance());
-		}
+	public static PreferenceHelper getInstance() {
 		return instance;
 	}
 
+	private SharedPreferences preferences() {
+		return IMusicApplication.getInstance().getSharedPreferences("app_settings", Context.MODE_PRIVATE);
+	}
+
 	public boolean getBoolean(String key, boolean defValue) {
-		return preferences.getBoolean(key, defValue);
+		return preferences().getBoolean(key, defValue);
 	}
 
 	public void putBoolean(String key, boolean value) {
-		preferences.edit().putBoolean(key, value).apply();
+		preferences().edit().putBoolean(key, value).apply();
 	}
 }
