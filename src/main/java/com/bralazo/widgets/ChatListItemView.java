@@ -1,5 +1,6 @@
 package com.bralazo.widgets;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.widget.RelativeLayout;
 
@@ -22,7 +23,7 @@ public class ChatListItemView extends RelativeLayout
 		}
 	}
 
-	protected ChatListItemView() {
-		super(null);
+	protected ChatListItemView(Context context) {
+		super(context);
 	}
 }
