@@ -70,7 +70,7 @@ public class IMusicApplication extends MobApplication{
     @Override
     public void onCreate() {
         super.onCreate();
-        // Assigned first because s.a, p.a, getCountryCode and getDeviceId all read instance later
+        // Assigned first because s.a, p.a, getCountryCode and getDeviceId2 all read instance later
         // in onCreate.
         instance = this;
         // From API 24, a VM policy with no detections replaces the default one, so no StrictMode

@@ -166,8 +166,9 @@ public class MainActivity extends Activity {
 		int[] shareButtons = {R.id.btn_share_facebook, R.id.btn_share_whatsapp, R.id.btn_share_wechat, R.id.btn_share_moments, R.id.btn_share_more};
 		int[] shareTypes = {shareTypeOne, shareTypeTwo, shareTypeThree, shareTypeFour, shareTypeFive};
 		for (int i = 0; i < shareButtons.length; i++) {
-			findViewById(shareButtons[i]).setTag(shareTypes[i]);
-			findViewById(shareButtons[i]).setOnClickListener(shareClickListener);
+			View shareButton = findViewById(shareButtons[i]);
+			shareButton.setTag(shareTypes[i]);
+			shareButton.setOnClickListener(shareClickListener);
 		}
 
 		appendText.setOnClickListener(new View.OnClickListener() {
