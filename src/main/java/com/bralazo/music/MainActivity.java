@@ -72,8 +72,11 @@ public class MainActivity extends Activity {
 		findViewById(R.id.tv_get).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// mediaPlayer is assigned only in onPrepared, so these reads depend on the video
-				// having been prepared.
+				// mediaPlayer is assigned only in onPrepared: before the video is prepared there is
+				// nothing to read.
+				if (mediaPlayer == null) {
+					return;
+				}
 				long position = mediaPlayer.getCurrentPosition();
 				long nano = mediaPlayer.getTimestamp().getAnchorSytemNanoTime();
 			}
@@ -324,13 +327,18 @@ public class MainActivity extends Activity {
 	void openTaobaoItem(String itemId) {
 		String url = "taobao://item.taobao.com/item.htm?id=" + itemId;
 		Intent intent = new Intent();
-		intent.setAction("Android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri content_url = Uri.parse(url);
 		intent.setData(content_url);
 		// An explicit component means startActivity throws ActivityNotFoundException when that
-		// package is absent. Nothing here catches it.
+		// package is absent: it is logged and nothing opens.
 		intent.setClassName("com.taobao.taobao", "com.taobao.tao.detail.activity.DetailActivity");
-		startActivity(intent);
+		try {
+			startActivity(intent);
+		} catch (ActivityNotFoundException ex) {
+			ex.printStackTrace();
+			Log.e("", "TaobaoActivityNotFoundException_________");
+		}
 	}
 
 	void openInBrowser(String uriString) {

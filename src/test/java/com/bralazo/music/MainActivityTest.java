@@ -2,6 +2,7 @@ package com.bralazo.music;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.pingplusplus.android.Pingpp;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +45,8 @@ public class MainActivityTest extends AppTestBase {
 
 	@Test
 	public void videoButtonPlaysAndPauses() {
+		// Reading the progress before the video is prepared does nothing.
+		activity.findViewById(R.id.tv_get).performClick();
 		TextView button = activity.findViewById(R.id.btn_video);
 		VideoView video = activity.findViewById(R.id.videoview);
 		button.performClick();
@@ -86,6 +90,11 @@ public class MainActivityTest extends AppTestBase {
 		Intent intent = shadow.getNextStartedActivity();
 		assertEquals("com.taobao.tao.detail.activity.DetailActivity", intent.getComponent().getClassName());
 		assertEquals("541168895998", intent.getData().getQueryParameter("id"));
+
+		// Without the shop app nothing opens, and the screen stays.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		activity.findViewById(R.id.btn_taobao).performClick();
+		assertNull(shadow.getNextStartedActivity());
 	}
 
 	@Test
