@@ -103,7 +103,7 @@ public class WebViewActivity extends BaseActivity {
 
                 AlertDialog.Builder builder=new AlertDialog.Builder(WebViewActivity.this);
                 builder.setTitle("保存图片");
-                builder.setTitle("是否下载图片到本地");
+                builder.setMessage("是否下载图片到本地");
                 builder.setCancelable(true);
                 builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                     @Override
@@ -495,7 +495,7 @@ public class WebViewActivity extends BaseActivity {
 
                     Pingpp.createPayment(WebViewActivity.this, paramsJson);
                 }
-
+                return true;
             }
             else if(url.startsWith(itemUrlPrefix)){
                 //拦截打开淘宝宝贝

@@ -115,7 +115,9 @@ public class WebViewActivityTest extends AppTestBase {
 		assertEquals("tbopen://m.taobao.com/shop", app.getDataString());
 
 		String json = "{\"amount\":1,\"channel\":\"alipay\",\"goods\":[[\"g1\",\"红\",1]]}";
-		route("pay://" + Base64.encodeToString(URLEncoder.encode(json, "UTF-8").getBytes(), Base64.NO_WRAP));
+		assertTrue(route("pay://" + Base64.encodeToString(URLEncoder.encode(json, "UTF-8").getBytes(), Base64.NO_WRAP)));
+		// The page stays: the WebView does not load the pay address itself.
+		assertEquals("https://m.example.com/shop?node=vertical", shadowOf(webView).getLastLoadedUrl());
 		assertEquals("0.01", activity.payAmount);
 		assertEquals("alipay", activity.payChannel);
 		assertEquals("g1", activity.goodsId);
