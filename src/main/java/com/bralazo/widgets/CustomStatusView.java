@@ -128,14 +128,18 @@ public class CustomStatusView extends View
 	 */
 	@RequiresApi(api = Build.VERSION_CODES.HONEYCOMB)
 	private void initAnimator() {
-		// This listener updates only progress, from 0 to 1. checkProgress, crossProgress and
-		// crossSecondProgress are not changed by it.
-		animator = ValueAnimator.ofFloat(0, 1);
+		// One run from 0 to 3 in three stages: progress (the circle) goes from 0 to 1, then
+		// checkProgress and crossProgress (the check, the first cross stroke), then
+		// crossSecondProgress (the second cross stroke).
+		animator = ValueAnimator.ofFloat(0, 3);
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
 		{
 			@Override
 			public void onAnimationUpdate(ValueAnimator animation) {
-				progress = (float) animation.getAnimatedValue();
+				float value = (float) animation.getAnimatedValue();
+				progress = Math.min(value, 1f);
+				checkProgress = crossProgress = Math.max(0f, Math.min(value - 1f, 1f));
+				crossSecondProgress = Math.max(0f, value - 2f);
 				invalidate();
 			}
 		});
@@ -223,10 +227,12 @@ public class CustomStatusView extends View
 	}
 
 	/**
-	 * This only stores the value; it neither redraws nor resets any progress.
+	 * Stores the status and restarts the animation from progress 0 and an empty drawing.
 	 */
-	private void setStatus(int status) {
+	public void setStatus(int status) {
 		this.status = status;
+		segmentPath.reset();
+		animator.start();
 	}
 
 	@Override

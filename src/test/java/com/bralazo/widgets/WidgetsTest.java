@@ -1,10 +1,16 @@
 package com.bralazo.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Path;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View.MeasureSpec;
 
@@ -14,7 +20,10 @@ import com.bralazo.music.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 public class WidgetsTest extends AppTestBase {
 
@@ -60,6 +69,26 @@ public class WidgetsTest extends AppTestBase {
 		view.measure(0, 0);
 		assertEquals(206, view.getMeasuredWidth());
 		assertEquals(206, view.getMeasuredHeight());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // PathMeasure cuts the drawn segments
+	public void statusViewDrawsTheCircleThenTheCheckOrBothCrossStrokes() {
+		CustomStatusView view = new CustomStatusView(context);
+		view.layout(0, 0, 206, 206);
+		view.setStatus(2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(1, field(view, "progress"));
+		assertEquals(1, field(view, "checkProgress"));
+		view.draw(new Canvas(Bitmap.createBitmap(206, 206, Bitmap.Config.ARGB_8888)));
+
+		// The failure drawing starts empty: the check is not kept.
+		view.setStatus(3);
+		assertTrue(((Path) ReflectionHelpers.getField(view, "segmentPath")).isEmpty());
+		assertEquals(0, field(view, "progress"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(1, field(view, "crossProgress"));
+		assertEquals(1, field(view, "crossSecondProgress"));
 	}
 
 	@Test
