@@ -167,7 +167,7 @@ public class MainActivity extends Activity {
 
 		// 分享按钮: 每个按钮的tag是它的分享类型
 		int[] shareButtons = {R.id.btn_share_facebook, R.id.btn_share_whatsapp, R.id.btn_share_wechat, R.id.btn_share_moments, R.id.btn_share_more};
-		int[] shareTypes = {shareTypeOne, shareTypeTwo, shareTypeThree, shareTypeFour, shareTypeFive};
+		int[] shareTypes = {shareTypeFacebook, shareTypeWhatsApp, shareTypeWechat, shareTypeWechatMoments, shareTypeMore};
 		for (int i = 0; i < shareButtons.length; i++) {
 			View shareButton = findViewById(shareButtons[i]);
 			shareButton.setTag(shareTypes[i]);
@@ -204,21 +204,21 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Maps share tags to platform indexes: 6→4, 22→1, 23→3, 24→2. Any other tag, including
-	 * shareTypeOne (1), stays 0, which shareToPlatform routes to shareToFacebook.
+	 * shareTypeFacebook (1), stays 0, which shareToPlatform routes to shareToFacebook.
 	 */
 	void shareByType(int type, String imgPath) {
 		int platformType = 0;
 		switch (type) {
-			case shareTypeTwo:
+			case shareTypeWhatsApp:
 				platformType = 4;
 				break;
-			case shareTypeThree:
+			case shareTypeWechat:
 				platformType = 1;
 				break;
-			case shareTypeFour:
+			case shareTypeWechatMoments:
 				platformType = 3;
 				break;
-			case shareTypeFive:
+			case shareTypeMore:
 				platformType = 2;
 				break;
 			default:
@@ -265,11 +265,11 @@ public class MainActivity extends Activity {
 	 * These are final with constant initializers, which makes them constant variables usable as
 	 * case labels in shareByType.
 	 */
-	public final int shareTypeOne = 1;
-	public final int shareTypeTwo = 6;
-	public final int shareTypeThree = 22;
-	public final int shareTypeFour = 23;
-	public final int shareTypeFive = 24;
+	public final int shareTypeFacebook = 1;
+	public final int shareTypeWhatsApp = 6;
+	public final int shareTypeWechat = 22;
+	public final int shareTypeWechatMoments = 23;
+	public final int shareTypeMore = 24;
 	View.OnClickListener shareClickListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
@@ -344,7 +344,7 @@ public class MainActivity extends Activity {
 	void openInBrowser(String uriString) {
 		try{
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			Uri content_url = Uri.parse(uriString);
 			intent.setData(content_url);
 
@@ -365,7 +365,7 @@ public class MainActivity extends Activity {
 		// Uses the application context, so the toast does not hold a reference to this activity.
 		String msg = IMusicApplication.getInstance().getString(str);
 		Toast toast = Toast.makeText(IMusicApplication.getInstance(), msg, Toast.LENGTH_LONG);
-		toast.setGravity(Gravity.BOTTOM, 0, (int) 180);
+		toast.setGravity(Gravity.BOTTOM, 0, 180);
 		toast.show();
 	}
 
