@@ -156,8 +156,8 @@ public class WebViewActivity extends BaseActivity {
             if(!TextUtils.isEmpty(result)){
                 Logger.debug(result);
                 File resultFile=new File(result);
-                String sDCard = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
-                Logger.debug(sDCard);
+                String dcimPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
+                Logger.debug(dcimPath);
                 if (resultFile.exists()) {
                     ToastUtils.showShort(WebViewActivity.this,"保存成功");
                     Message msg=Message.obtain();
@@ -359,7 +359,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         //支付页面返回处理
-        if (requestCode == 1010) {
+        if (requestCode == Pingpp.REQUEST_CODE_PAYMENT) {
             if (resultCode == Activity.RESULT_OK) {
                 String result = data.getExtras().getString("pay_result");
                 data.getExtras().getString("extra_msg");
@@ -406,7 +406,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        if(mode==1 && buyClicked==true){//是否购买了商品
+        if(mode==1 && buyClicked){//是否购买了商品
             String resultUrl=url+"&reason="+payResultCode;
             UnityPlayerActivity.instance.payFeedbackToUnity(resultUrl);
         }
@@ -663,7 +663,6 @@ public class WebViewActivity extends BaseActivity {
     public void setFullScreen(Window window) {
         int uiFlags = View.SYSTEM_UI_FLAG_VISIBLE;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            uiFlags |= 0x00001000;
             uiFlags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else {
             uiFlags |= View.SYSTEM_UI_FLAG_LOW_PROFILE;
@@ -723,17 +722,17 @@ public class WebViewActivity extends BaseActivity {
     public void dialPhone(String phone){
         if(!TextUtils.isEmpty(phone)) {
             boolean result = true;
-            boolean canAskPermmission=PreferenceHelper.getInstance().getBoolean(firstAskCallPhoneFlag,true);
+            boolean canAskPermission=PreferenceHelper.getInstance().getBoolean(firstAskCallPhoneFlag,true);
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                 result = true;
-                boolean needRetOnResume=false;
+                boolean needRequestPermission=false;
                 if (this.checkSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_DENIED) {
                     result = false;
-                    if ((this.shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE) || canAskPermmission)) {
-                        needRetOnResume=true;
+                    if (this.shouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE) || canAskPermission) {
+                        needRequestPermission=true;
                     }
                 }
-                if(needRetOnResume==true){//是拒绝后又重新申请
+                if(needRequestPermission){//是拒绝后又重新申请
                     PreferenceHelper.getInstance().putBoolean(firstAskCallPhoneFlag,false);
                     this.requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 111);
                 }
