@@ -43,8 +43,7 @@ public class AppUtils{
 	public static String getDeviceInfoJson() {
 		// Every value except version and bundle-id is URL-encoded before it goes into the JSON, so
 		// the JSON holds encoded text.
-		IMusicApplication application = IMusicApplication.getInstance();
-		String deviceId = application.getDeviceId2();
+		String deviceId = IMusicApplication.getDeviceId2();
 		HashMap<String, String> chatParams = new HashMap<String, String>();
 		chatParams.put("platform", "1");
 		chatParams.put("version", getVersionName());
@@ -56,8 +55,8 @@ public class AppUtils{
 		// inner spaces into '+', so model "Pixel 5" becomes "Pixel+5".
 		chatParams.put("device-model", urlEncode(Build.BRAND) + " " + urlEncode(Build.MODEL));
 		chatParams.put("device-os", urlEncode(Build.VERSION.RELEASE));
-		chatParams.put("lang", urlEncode((IMusicApplication.getInstance().getResources().getConfiguration()).locale.getLanguage()));
-		chatParams.put("locale", urlEncode((IMusicApplication.getInstance().getResources().getConfiguration()).locale.getCountry()));
+		chatParams.put("lang", urlEncode(IMusicApplication.getInstance().getResources().getConfiguration().locale.getLanguage()));
+		chatParams.put("locale", urlEncode(IMusicApplication.getInstance().getResources().getConfiguration().locale.getCountry()));
 		return AppUtils.toJson2(chatParams);
 	}
 
@@ -68,16 +67,15 @@ public class AppUtils{
 	public synchronized static aa.a_2 getDeviceInfoParams() {
 		// Each call builds a fresh aa.a_2 with the same keys and encoding as getDeviceInfoJson.
 		// The only difference is the fixed bundle-id literal.
-		IMusicApplication application = IMusicApplication.getInstance();
-		String deviceId = application.getDeviceId2();
+		String deviceId = IMusicApplication.getDeviceId2();
 		return new aa.a_2().b("platform", "1")
 				.b("version", getVersionName())
 				.b("bundle-id", "com.example.player")
 				.b("device-id", urlEncode(deviceId))
 				.b("device-model", urlEncode(Build.BRAND) + " " + urlEncode(Build.MODEL))
 				.b("device-os", urlEncode(Build.VERSION.RELEASE))
-				.b("lang", urlEncode((IMusicApplication.getInstance().getResources().getConfiguration()).locale.getLanguage()))
-				.b("locale", urlEncode((IMusicApplication.getInstance().getResources().getConfiguration()).locale.getCountry()));
+				.b("lang", urlEncode(IMusicApplication.getInstance().getResources().getConfiguration().locale.getLanguage()))
+				.b("locale", urlEncode(IMusicApplication.getInstance().getResources().getConfiguration().locale.getCountry()));
 	}
 
 	/**
@@ -275,10 +273,10 @@ public class AppUtils{
 		if (context != null) {
 			ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if (connectivityManager != null) {
-				NetworkInfo netWorkInfo = connectivityManager.getActiveNetworkInfo();
-				if (netWorkInfo == null) {
+				NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
+				if (networkInfo == null) {
 					showLongToastById(R.string.network_disconnected);
-				} else if (netWorkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+				} else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 					showLongToastById(R.string.mobile_network_connected);
 					return true;
 				}
