@@ -111,8 +111,8 @@ public class IMusicApplication extends MobApplication{
      */
     public   boolean isMainProcess() {
         int pid = android.os.Process.myPid();
-        ActivityManager mActivityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
-        for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses())
+        ActivityManager activityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
+        for (ActivityManager.RunningAppProcessInfo appProcess : activityManager.getRunningAppProcesses())
         {
             if (appProcess.pid == pid) {
                 return getApplicationInfo().packageName.equals(appProcess.processName);
@@ -195,10 +195,10 @@ public class IMusicApplication extends MobApplication{
      */
     public static String getDeviceId2() {
         if (TextUtils.isEmpty(deviceId)) {
-            TelephonyManager TelephonyMgr = (TelephonyManager) instance.getSystemService(TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) instance.getSystemService(TELEPHONY_SERVICE);
             try {
 
-                deviceId = TelephonyMgr.getDeviceId();
+                deviceId = telephonyManager.getDeviceId();
             } catch (SecurityException ex) {
             }
 
