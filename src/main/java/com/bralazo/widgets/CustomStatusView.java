@@ -75,16 +75,15 @@ public class CustomStatusView extends View
 	public CustomStatusView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
 		TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomStatusView, defStyleAttr, 0);
-		// Indexes are positions in R.styleable.CustomStatusView: 0 loading colour, 1 stroke width,
-		// 2 radius, 3 success colour, 4 failure colour. The dimension defaults are raw pixels.
-		loadingColor = typedArray.getColor(0,
+		// The dimension defaults are raw pixels.
+		loadingColor = typedArray.getColor(R.styleable.CustomStatusView_load_color,
 				ContextCompat.getColor(context, R.color.loading));
-		successColor = typedArray.getColor(3,
+		successColor = typedArray.getColor(R.styleable.CustomStatusView_load_success_color,
 				ContextCompat.getColor(context, R.color.load_success));
-		failureColor = typedArray.getColor(4,
+		failureColor = typedArray.getColor(R.styleable.CustomStatusView_load_failure_color,
 				ContextCompat.getColor(context, R.color.load_failure));
-		strokeWidth = typedArray.getDimension(1, 6f);
-		radius = typedArray.getDimension(2, 100f);
+		strokeWidth = typedArray.getDimension(R.styleable.CustomStatusView_load_stroke_width, 6f);
+		radius = typedArray.getDimension(R.styleable.CustomStatusView_load_radius, 100f);
 		typedArray.recycle();
 
 		initPaint();
