@@ -60,14 +60,14 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 
 
-		appendText = (TextView) findViewById(R.id.tv_append );
-		seekButton = (Button) findViewById(R.id.btn_seek);
-		seekInput = (EditText)findViewById(R.id.edit);
+		appendText = findViewById(R.id.tv_append );
+		seekButton = findViewById(R.id.btn_seek);
+		seekInput = findViewById(R.id.edit);
 
 
 		/* 视频区 */
-		videoView = (VideoView) findViewById(R.id.videoview);
-		playButton = (Button) findViewById(R.id.btn_video);
+		videoView = findViewById(R.id.videoview);
+		playButton = findViewById(R.id.btn_video);
 
 		findViewById(R.id.tv_get).setOnClickListener(new View.OnClickListener() {
 			@Override
