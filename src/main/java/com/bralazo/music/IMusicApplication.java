@@ -75,7 +75,7 @@ public class IMusicApplication extends MobApplication{
         instance = this;
         // From API 24, a VM policy with no detections replaces the default one, so no StrictMode
         // VM checks apply afterwards.
-        if(Build.VERSION.SDK_INT>=24){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());
         }
