@@ -326,8 +326,7 @@ public class AppUtils{
 	 */
 	public static void showShortToastById(int resId) {
 		// resId must name an existing string; getString throws otherwise.
-		CharSequence content = IMusicApplication.getInstance().getString(resId);
-		showShortToast(content.toString());
+		showShortToast(IMusicApplication.getInstance().getString(resId));
 	}
 
 	/**
@@ -347,8 +346,7 @@ public class AppUtils{
 	 * @param resId
 	 */
 	public static void showLongToastById(int resId) {
-		CharSequence content = IMusicApplication.getInstance().getString(resId);
-		showLongToast(content.toString());
+		showLongToast(IMusicApplication.getInstance().getString(resId));
 	}
 
 	/**
